@@ -2,12 +2,11 @@ package app.api;
 
 import java.util.List;
 
-import ve.b_2;
-
-import xe.c_2;
-import xe.e_2;
-import xe.f_2;
-import xe.o_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
  * Both methods run through a service that ServiceFactory builds against AppConfig's base URL.
@@ -15,13 +14,13 @@ import xe.o_2;
 public interface AuthService {
 
     // Sends the value as the AkB64 form field to mobile_auth.aspx
-    @e_2
-    @o_2( "mobile_auth.aspx" )
-    b_2<String> authenticate(
-            @c_2( "AkB64" ) String encodedAuth
+    @FormUrlEncoded
+    @POST( "mobile_auth.aspx" )
+    Call<String> authenticate(
+            @Field( "AkB64" ) String encodedAuth
     );
 
     // Fetches the string list from NHC.json
-    @f_2( "NHC.json" )
-    b_2<List<String>> getNhcList();
+    @GET( "NHC.json" )
+    Call<List<String>> getNhcList();
 }

@@ -1,6 +1,8 @@
 package app.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import network.RequestInterceptor;
 
@@ -16,12 +18,15 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import config.AppConfig;
+import app.utility.AppConfig;
 
-import oc.b0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import ve.c0_2;
-import ve.h_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ServiceFactory {
 
@@ -29,23 +34,24 @@ public class ServiceFactory {
      * Every call builds a new client and service, so callers that reuse one should keep the
      * returned instance.
      */
-    public static c0_2 createService(String url, h_2.a_2 converter) {
+    public static Retrofit createService(String url, Converter.Factory converter) {
         // This builder is configured but never used; the service gets the client from createSecureClient()
-        b0_2.a_2 client = new b0_2.a_2();
-        client.d(30, TimeUnit.SECONDS);
-        client.K(30, TimeUnit.SECONDS);
-        client.b(new bd.a_2()
-                .c(bd.a_2.a_3.HEADERS));
-        client.a(new RequestInterceptor());
-        b0_2 httpClient = createSecureClient();
-        return new c0_2.b_2()
-                .b(url)
-                .a(converter)
-                .f(httpClient)
-                .d();
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.connectTimeout(30, TimeUnit.SECONDS);
+        client.readTimeout(30, TimeUnit.SECONDS);
+        client.addNetworkInterceptor(new HttpLoggingInterceptor()
+                .setLevel(HttpLoggingInterceptor.Level.HEADERS));
+        client.addInterceptor(new RequestInterceptor());
+        OkHttpClient httpClient = createSecureClient();
+        return new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(converter)
+                .client(httpClient)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build();
     }
 
-    private static b0_2 createSecureClient() {
+    private static OkHttpClient createSecureClient() {
         try {
             // Trust managers backed by the platform's default trust store
             TrustManagerFactory trustManagerFactory =
@@ -57,15 +63,15 @@ public class ServiceFactory {
             // Null key managers mean no client certificate is presented.
             sslContext.init(null, trustManagers, new java.security.SecureRandom());
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            b0_2.a_2 builder = new b0_2.a_2();
-            builder.d(30, TimeUnit.SECONDS);
-            builder.K(30, TimeUnit.SECONDS);
-            builder.b(new bd.a_2().c(bd.a_2.a_3.HEADERS));
-            builder.a(new RequestInterceptor());
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(30, TimeUnit.SECONDS);
+            builder.readTimeout(30, TimeUnit.SECONDS);
+            builder.addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS));
+            builder.addInterceptor(new RequestInterceptor());
             // Relies on the first default trust manager being an X509TrustManager; any other type
             // throws ClassCastException here.
-            builder.L(sslSocketFactory, (X509TrustManager) trustManagers[0]);
-            return builder.c();
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
+            return builder.build();
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
             // Wraps the checked setup exceptions so createService callers need not declare them.
             throw new RuntimeException(e);
@@ -73,7 +79,7 @@ public class ServiceFactory {
     }
 
     public static AuthService createAuthService(Context ctx) {
-        return createService(AppConfig.getBaseUrl(ctx), we.a_2.f()).b(AuthService.class);
+        return createService(AppConfig.getWebsiteUrl(ctx), ScalarsConverterFactory.create()).create(AuthService.class);
     }
 
     /**
@@ -81,6 +87,6 @@ public class ServiceFactory {
      * same.
      */
     public static AuthService createAltAuthService(Context ctx) {
-        return createService(AppConfig.getBaseUrl(ctx), bf.a_2.f()).b(AuthService.class);
+        return createService(AppConfig.getWebsiteUrl(ctx), GsonConverterFactory.create()).create(AuthService.class);
     }
 }

@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import cf.LoginSession;
+import pin.PinBaseActivity;
+import session.LoginSession;
 import tw.com.bravevo.ntoneapp.R;
-import uf.SessionManager;
 
 /**
  * @description 应用配置相关
@@ -132,7 +132,7 @@ public class AppConfig {
     }
 
     public static boolean isLoggedIn() {
-        return SessionManager.getInstance().getSession().isLoggedIn();
+        return LoginSession.isLoggedIn();
     }
 
     /**
@@ -219,5 +219,12 @@ public class AppConfig {
     public static boolean isInfoNoticeEnabled(Context context) {
         final String key = context.getResources().getString(R.string.info_notice_key);
         return Prefs.getInstance().getBoolean2(key, true);
+    }
+
+    /**
+     * @return 是否已设置 PIN 码
+     */
+    public static boolean isPinEnabled() {
+        return Prefs.getInstance().contains2(PinBaseActivity.PREF_PIN);
     }
 }

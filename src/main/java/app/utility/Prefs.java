@@ -6,6 +6,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.getkeepsafe.relinker.ReLinker;
 import com.tencent.mmkv.MMKV;
 
 import java.lang.ref.WeakReference;
@@ -31,7 +32,7 @@ public class Prefs {
     }
 
     private static void importLegacy(Context app, String displace) {
-        a7.d_2.a(app, displace);
+        ReLinker.loadLibrary(app, displace);
     }
 
     // -- Variables --------------------------------------------------------------------------------------------------

@@ -16,7 +16,7 @@ import android.provider.MediaStore;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import util.LogUtil;
+import logging.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +35,7 @@ import logging.ConsoleLog;
 
 import tw.com.bravevo.ntoneapp.R;
 
-import listener.ProgressListener;
+import bridge.ProgressListener;
 
 public class FileChooserChromeClient extends of.c_2 {
     public static int FILE_CHOOSER_RESULT_CODE = 1;
@@ -219,10 +219,10 @@ public class FileChooserChromeClient extends of.c_2 {
             progressListener.onProgressChanged(newProgress);
 
             // Any value over 95, such as 96 or 100, counts as loaded. progressNotified is never
-            // cleared, so onLoadFinished fires at most once per client.
+            // cleared, so onFinished fires at most once per client.
             if (newProgress > 95) {
                 if (!progressNotified) {
-                    progressListener.onLoadFinished();
+                    progressListener.onFinished();
                     progressNotified = true;
                 }
             }
@@ -240,7 +240,7 @@ public class FileChooserChromeClient extends of.c_2 {
 
         } else {
             if (progressListener != null) {
-                progressListener.onTitleReceived(title);
+                progressListener.onReceivedTitle(title);
             }
         }
         ConsoleLog.log("-------onReceivedTitle-------" + title + "----" + webView.getUrl());

@@ -1,7 +1,9 @@
 package stdlib.compat;
 
-import ac.Intrinsics;
-import zb.Function0;
+import kotlin.Lazy;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 class LazyFactory {
     public static <T> Lazy<T> lazy(Function0<? extends T> function0) {

@@ -1,6 +1,8 @@
 package stdlib.compat;
 
-import zb.Function0;
+import kotlin.Lazy;
+
+import kotlin.jvm.functions.Function0;
 
 public final class LazyKt extends LazyKtBase {
     public static <T> Lazy<T> lazy(Function0<? extends T> function0) {

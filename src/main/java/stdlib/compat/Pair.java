@@ -1,6 +1,6 @@
 package stdlib.compat;
 
-import ac.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 

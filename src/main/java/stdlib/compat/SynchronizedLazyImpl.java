@@ -1,8 +1,10 @@
 package stdlib.compat;
 
-import ac.DefaultConstructorMarker;
-import ac.Intrinsics;
-import zb.Function0;
+import kotlin.Lazy;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package stdlib.compat;
 
-import ac.DefaultConstructorMarker;
-import ac.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Version implements Comparable<Version> {
     public static final Companion companion = new Companion(null);

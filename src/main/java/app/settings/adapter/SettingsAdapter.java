@@ -15,7 +15,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import push.PushManager;
-import config.AppConfig;
+import app.utility.AppConfig;
 import tw.com.bravevo.ntoneapp.R;
 import tw.com.bravevo.ntoneapp.ScanActivity;
 import tw.com.bravevo.ntoneapp.ui.NTPinActivity;
@@ -132,7 +132,7 @@ public class SettingsAdapter extends BaseAdapter {
                     viewHolder.toggle.setVisibility(View.GONE);
                     viewHolder.arrow.setVisibility(View.GONE);
                     viewHolder.qrCode.setVisibility(View.VISIBLE);
-                    String nickname = AppConfig.getNickname(context);
+                    String nickname = AppConfig.getWebsiteUrl(context);
                     viewHolder.summary.setText(nickname);
                     // The click ignores the view and scans with the adapter's context.
                     viewHolder.qrCode.setOnClickListener(view ->  onScanClick(view));
@@ -141,7 +141,7 @@ public class SettingsAdapter extends BaseAdapter {
                     viewHolder.toggle.setVisibility(View.GONE);
                     viewHolder.arrow.setVisibility(View.GONE);
                     viewHolder.qrCode.setVisibility(View.VISIBLE);
-                    String phone = AppConfig.getPhone(context);
+                    String phone = AppConfig.getLdapUrl(context);
                     viewHolder.summary.setText(phone);
                     break;
                 default:
@@ -154,7 +154,7 @@ public class SettingsAdapter extends BaseAdapter {
                 case 0:
                     viewHolder.toggle.setVisibility(View.VISIBLE);
                     viewHolder.arrow.setVisibility(View.GONE);
-                    if (AppConfig.isPushEnabled(context)) {
+                    if (AppConfig.isInfoNoticeEnabled(context)) {
                         viewHolder.toggle.toggleOn();
                     } else {
                         viewHolder.toggle.toggleOff();
@@ -164,7 +164,7 @@ public class SettingsAdapter extends BaseAdapter {
                         public void onToggle(boolean on) {
                             // The setting is saved before push starts or stops. The push manager
                             // gets the application context rather than the Activity.
-                            AppConfig.setPushEnabled(context, on);
+                            AppConfig.setInfoNoticeEnabled(context, on);
                             if(on){
                                 PushManager.startPush(context.getApplicationContext());
                             }else{
@@ -202,7 +202,7 @@ public class SettingsAdapter extends BaseAdapter {
                 case 0:
                     viewHolder.arrow.setVisibility(View.GONE);
                     // A version name of "1.2" shows as "V1.2".
-                    viewHolder.summary.setText("V" + AppConfig.getVersionName(context));
+                    viewHolder.summary.setText("V" + AppConfig.getAppVersionName(context));
                     break;
                 case 1:
                     viewHolder.arrow.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class SettingsAdapter extends BaseAdapter {
                     break;
                 case 2:
                     viewHolder.arrow.setVisibility(View.GONE);
-                    viewHolder.summary.setText(AppConfig.getBuildInfo());
+                    viewHolder.summary.setText(AppConfig.getDeviceId());
                     break;
                 default:
                     break;

@@ -1,5 +1,6 @@
 package androidx.constraintlayout.motion.widget;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
@@ -102,7 +103,7 @@ public class h_2 extends androidx.constraintlayout.widget.d_2 implements j_2. d_
 
     public void x(View view, float progress) {  }
 
-    protected h_2() {
-        super(null);
+    protected h_2(Context context) {
+        super(context);
     }
 }

@@ -55,10 +55,10 @@ import web.WebClientHandler;
 
 import page.PageState;
 
-import config.AppConfig;
-import config.DomainMatcher;
-import config.LocationFormatter;
-import config.Prefs;
+import app.utility.AppConfig;
+import app.utility.DomainMatcher;
+import app.utility.LocationFormatter;
+import app.utility.Prefs;
 
 import startup.SdkInitializer;
 
@@ -80,12 +80,10 @@ import tw.com.bravevo.ntoneapp.ui.SettingsActivity;
 import tw.com.bravevo.ntoneapp.view.X5WebView;
 import tw.com.bravevo.ntoneapp.widget.WebProgress;
 
-import v9.h_2;
-import v9.q0_2;
+import permission.PermissionCallback;
+import permission.PermissionUtil;
 
 import dialog.MessageDialog;
-
-import util.StringUtil;
 
 @SuppressLint("HandlerLeak")
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -196,7 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void onLocationSetupConfirmed(MessageDialog dialog) {
         dialog.dismiss();
-        q0_2.i(this);
+        PermissionUtil.openPermissionSettings(this);
     }
 
     private static void onLocationSetupCancelled(MessageDialog dialog) {
@@ -210,13 +208,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void loadHomeUrl() {
         String url;
         if (this.loginMethod == LoginMethod.AZURE) {
-            url = AppConfig.getServerUrl(this) + "NUP_Login_AzureAD.aspx";
+            url = AppConfig.getWebsiteUrl(this) + "NUP_Login_AzureAD.aspx";
             Log.d("MainActivity", "Main URL-->" + url);
         } else {
-            url = AppConfig.getServerUrl(this) + "Mobile_MyPAGE.aspx";
+            url = AppConfig.getWebsiteUrl(this) + "Mobile_MyPAGE.aspx";
             Log.d("MainActivity", "Main URL-->" + url);
         }
-        AppConfig.setCurrentUrl(this, url);
+        AppConfig.syncCookies(this, url);
         this.webView.loadUrl(url);
     }
 
@@ -244,7 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void loadSavedUrl(boolean showDialog) {
         if (showDialog && LoginSession.isLoggedIn()) {
             if (!TextUtils.isEmpty(startUrl)) {
-                AppConfig.setCurrentUrl(this, startUrl);
+                AppConfig.syncCookies(this, startUrl);
                 this.webView.loadUrl(startUrl);
             } else {
                 loadHomeUrl();
@@ -255,9 +253,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void logout() {
         LoginSession.clear(this);
         Prefs prefs = Prefs.getInstance();
-        prefs.putString("account", "");
-        prefs.putString("password", "");
-        AppController.getInstance().reset();
+        prefs.putString2("account", "");
+        prefs.putString2("password", "");
+        AppController.getInstance().finishAll();
         LoginActivity.start(this);
         finish();
     }
@@ -268,22 +266,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void requestStartupPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            q0_2.n(this).e("android.permission.CAMERA")
-                    .e("android.permission.ACCESS_FINE_LOCATION")
-                    .e("android.permission.ACCESS_COARSE_LOCATION")
-                    .h(new h_2() {
+            PermissionUtil.with(this).permission("android.permission.CAMERA")
+                    .permission("android.permission.ACCESS_FINE_LOCATION")
+                    .permission("android.permission.ACCESS_COARSE_LOCATION")
+                    .request(new PermissionCallback() {
                         @Override
-                        public void a(List<String> deniedList, boolean isNeverAskAgainFlag) {
+                        public void onDenied(List<String> deniedList, boolean isNeverAskAgainFlag) {
                             if (isNeverAskAgainFlag) {
                                 Toast.makeText(MainActivity.this, "被永久拒绝授权，请手动授予权限", Toast.LENGTH_SHORT).show();
-                                q0_2.j(MainActivity.this, deniedList);
+                                PermissionUtil.openPermissionSettings(MainActivity.this, deniedList);
                             } else {
                                 Toast.makeText(MainActivity.this, "获取权限失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void b(List<String> granteList, boolean isAllGrantedFlag) {
+                        public void onGranted(List<String> granteList, boolean isAllGrantedFlag) {
                             if (!isAllGrantedFlag) {
                                 Toast.makeText(MainActivity.this, "获取权限成功，部分权限未正常授予", Toast.LENGTH_SHORT).show();
                             }
@@ -310,23 +308,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (q0_2.d(this, "android.permission.POST_NOTIFICATIONS")) {
+            if (PermissionUtil.isGranted(this, "android.permission.POST_NOTIFICATIONS")) {
                 return;
             }
-            q0_2.n(this).e("android.permission.POST_NOTIFICATIONS")
-                    .h(new h_2() {
+            PermissionUtil.with(this).permission("android.permission.POST_NOTIFICATIONS")
+                    .request(new PermissionCallback() {
                         @Override
-                        public void a(List<String> deniedList, boolean isNeverAskAgainFlag) {
+                        public void onDenied(List<String> deniedList, boolean isNeverAskAgainFlag) {
                             if (isNeverAskAgainFlag) {
                                 Toast.makeText(MainActivity.this, "被永久拒绝授权，请手动授予权限", Toast.LENGTH_SHORT).show();
-                                q0_2.j(MainActivity.this, deniedList);
+                                PermissionUtil.openPermissionSettings(MainActivity.this, deniedList);
                             } else {
                                 Toast.makeText(MainActivity.this, "获取权限失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void b(List<String> granteList, boolean isAllGrantedFlag) {
+                        public void onGranted(List<String> granteList, boolean isAllGrantedFlag) {
                             if (isAllGrantedFlag) {
                                 fetchFcmToken();
                             } else {
@@ -395,9 +393,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void requestLoginStatus(String account, String password, boolean p) {
         String token = AppConfig.getDeviceToken();
-        String uuid = AppConfig.getDeviceId(this);
-        String authParam = AppConfig.buildAuthParam(account, password, token, uuid);
-        ServiceFactory.create(this).checkLogin(authParam).enqueue(new Callback<String>() {
+        String uuid = AppConfig.getDeviceId();
+        String authParam = AppConfig.buildLoginBody(account, password, token, uuid);
+        ServiceFactory.createAuthService(this).authenticate(authParam).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable th) {
                 MainActivity.this.onRequestFailed();
@@ -411,11 +409,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(res)) {
                     if (res.equals("1")) {
                         loadSavedUrl(p);
+                        fetchSecureDomains();
                     } else if (res.equals("2")) {
                         MainActivity.this.onLoginFail();
                     } else if (res.equals("100")) {
-                        String authParams = AppConfig.buildAuthParam(account, "", token, uuid);
-                        String targetUrl = AppConfig.getServerUrl(MainActivity.this) + "Mobile_noAuth.aspx?AkB64=" + authParams;
+                        String authParams = AppConfig.buildLoginBody(account, "", token, uuid);
+                        String targetUrl = AppConfig.getWebsiteUrl(MainActivity.this) + "Mobile_noAuth.aspx?AkB64=" + authParams;
 
                         Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
                         intent.putExtra("url", targetUrl);
@@ -425,6 +424,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } else {
                     MainActivity.this.onRequestFailed();
+                }
+            }
+        });
+    }
+
+    private void fetchSecureDomains() {
+        ServiceFactory.createAltAuthService(this).getNhcList().enqueue(new Callback<List<String>>() {
+            @Override
+            public void onFailure(Call<List<String>> call, Throwable th) {
+                LogUtil.error("Fetching NHC.json failed", th);
+            }
+
+            @Override
+            public void onResponse(Call<List<String>> call, Response<List<String>> response) {
+                if (response.body() != null) {
+                    AppConfig.setBlacklist(response.body());
                 }
             }
         });
@@ -482,11 +497,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private boolean hasCameraPermission() {
-        return q0_2.d(this, "android.permission.CAMERA");
+        return PermissionUtil.isGranted(this, "android.permission.CAMERA");
     }
 
     private boolean hasLocationPermission() {
-        return q0_2.d(this, "android.permission.ACCESS_COARSE_LOCATION") && q0_2.d(this, "android.permission.ACCESS_FINE_LOCATION");
+        return PermissionUtil.isGranted(this, "android.permission.ACCESS_COARSE_LOCATION") && PermissionUtil.isGranted(this, "android.permission.ACCESS_FINE_LOCATION");
     }
 
     private void startLocationService() {
@@ -502,7 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void checkLoginState() {
-        String url = AppConfig.getServerUrl(this);
+        String url = AppConfig.getWebsiteUrl(this);
         String account = AppConfig.getAccount(this);
         String password = AppConfig.getPassword(this);
         if (TextUtils.isEmpty(url)) {
@@ -526,14 +541,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void onWebPageFinished(PageState pageState, String url) {
         Log.d("MainActivity", "___调用onPageFinished()" + url);
-        List<String> secureDomains = AppConfig.getSecureUrls();
+        List<String> secureDomains = AppConfig.getBlacklist();
         if (secureDomains != null) {
             Set<String> domainSet = new HashSet<>(secureDomains);
             if (domainSet.contains("ALL")) {
                 setSecureFlag(true);
             } else {
                 DomainMatcher matcher = new DomainMatcher(domainSet);
-                boolean containsDomain = matcher.match(url).size() > 0;
+                boolean containsDomain = matcher.findWords(url).size() > 0;
                 setSecureFlag(containsDomain);
             }
         }
@@ -558,7 +573,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             URL myUrl = new URL(url);
             String path = myUrl.getPath();
 
-            List<String> paramList = AppConfig.getLogoutPaths();
+            Set<String> paramList = AppConfig.getAllowedPaths();
             for (String items : paramList) {
                 if (items.toLowerCase().equals(path.toLowerCase())) {
                     returnToLogin();
@@ -618,20 +633,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (hasCameraPermission()) {
             startScan();
         } else {
-            q0_2.n(this).e("android.permission.CAMERA")
-                    .h(new h_2() {
+            PermissionUtil.with(this).permission("android.permission.CAMERA")
+                    .request(new PermissionCallback() {
                         @Override
-                        public void a(List<String> deniedList, boolean isNeverAskAgainFlag) {
+                        public void onDenied(List<String> deniedList, boolean isNeverAskAgainFlag) {
                             if (isNeverAskAgainFlag) {
                                 Toast.makeText(MainActivity.this, "被永久拒绝授权，请手动授予权限", Toast.LENGTH_SHORT).show();
-                                q0_2.j(MainActivity.this, deniedList);
+                                PermissionUtil.openPermissionSettings(MainActivity.this, deniedList);
                             } else {
                                 Toast.makeText(MainActivity.this, "获取权限失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void b(List<String> granteList, boolean isAllGrantedFlag) {
+                        public void onGranted(List<String> granteList, boolean isAllGrantedFlag) {
                             if (isAllGrantedFlag) {
                                 startScan();
                             } else {
@@ -649,7 +664,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void handle(String str1, JsCallback callback) {
                 String token = AppConfig.getDeviceToken();
                 String msg = "";
-                if (!StringUtil.isEmpty(token)) {
+                if (!TextUtils.isEmpty(token)) {
                     msg = "{\"code\":0,\"msg\":\"\",\"result\":{\"token\":" + "\"" + token
                             + "\"" + "}}";
                 } else {
@@ -667,19 +682,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (hasLocationPermission()) {
                     startLocating();
                 } else {
-                    q0_2.n(MainActivity.this).e("android.permission.ACCESS_COARSE_LOCATION").e("android.permission.ACCESS_FINE_LOCATION").h(new h_2() {
+                    PermissionUtil.with(MainActivity.this).permission("android.permission.ACCESS_COARSE_LOCATION").permission("android.permission.ACCESS_FINE_LOCATION").request(new PermissionCallback() {
                         @Override
-                        public void a(List<String> deniedList, boolean isNeverAskAgainFlag) {
+                        public void onDenied(List<String> deniedList, boolean isNeverAskAgainFlag) {
                             if (isNeverAskAgainFlag) {
                                 Toast.makeText(MainActivity.this, "被永久拒绝授权，请手动授予权限", Toast.LENGTH_SHORT).show();
-                                q0_2.j(MainActivity.this, deniedList);
+                                PermissionUtil.openPermissionSettings(MainActivity.this, deniedList);
                             } else {
                                 Toast.makeText(MainActivity.this, "获取权限失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void b(List<String> granteList, boolean isAllGrantedFlag) {
+                        public void onGranted(List<String> granteList, boolean isAllGrantedFlag) {
                             if (isAllGrantedFlag) {
                                 startLocating();
                             } else {
@@ -701,7 +716,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             chromeHandler.handleUploadMessageArrayResult(data, resultCode);
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
             String url = data.getStringExtra("url");
-            AppConfig.setCurrentUrl(this, url);
+            AppConfig.syncCookies(this, url);
             this.webView.loadUrl(url);
         }
     }

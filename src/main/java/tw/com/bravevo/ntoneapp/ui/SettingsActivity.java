@@ -18,8 +18,8 @@ import base.BaseActivity;
 
 import dialog.InputDialog;
 
-import utils.AppConfig;
-import utils.Prefs;
+import app.utility.AppConfig;
+import app.utility.Prefs;
 import utils.UrlUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -32,7 +32,7 @@ import session.LoginSession;
 
 import toast.ToastUtil;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 
 import app.settings.adapter.SettingsAdapter;
 
@@ -105,8 +105,8 @@ public class SettingsActivity extends BaseActivity {
      */
     private void logout() {
         LoginSession.clear(this);
-        Prefs.getInstance().putString("account", "");
-        Prefs.getInstance().putString("password", "");
+        Prefs.getInstance().putString2("account", "");
+        Prefs.getInstance().putString2("password", "");
         AppController.getInstance().finishAll();
         LoginActivity.start(this);
         finish();
@@ -114,11 +114,11 @@ public class SettingsActivity extends BaseActivity {
 
     private void showLogoutDialog() {
         MessageDialog dialog = new MessageDialog(this);
-        dialog.setCancelable(false).setMessage(getString(R.string.exit_msg))
+        dialog.setCancel(false).setMessage(getString(R.string.exit_msg))
                 .setButtons(getString(R.string.sure), getString(R.string.cancel))
                 .show();
         // Actions are attached after show(): the first confirms logout, the second only dismisses.
-        dialog.setActions(() -> onLogoutConfirmed(dialog), dialog::dismiss);
+        dialog.setOnButtonClickListener(() -> onLogoutConfirmed(dialog), dialog::dismiss);
     }
 
     private void showServerUrlDialog(final int position, String title, String url) {
@@ -208,6 +208,16 @@ public class SettingsActivity extends BaseActivity {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The website-URL row scans with request code 1: the code becomes the website URL.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            AppConfig.setWebsiteUrl(this, data.getStringExtra("url"));
+            EventBus.getDefault().post(new UpdateEvent());
         }
     }
 

@@ -1,0 +1,7 @@
+package stdlib.compat;
+
+/**
+ * Base of LazyKt; it holds no members of its own.
+ */
+public class LazyKtBase {
+}
