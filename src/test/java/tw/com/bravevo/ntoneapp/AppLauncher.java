@@ -85,9 +85,9 @@ public class AppLauncher {
             for (int i = 0; i < list.getCount(); i++) {
                 print(list.getAdapter().getView(i, null, list));
             }
-        } else if (view instanceof TextView) {
+        } else if (view instanceof TextView && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null || view instanceof Checkable)) {
             TextView text = (TextView) view;
-            System.out.println("  " + (text.length() > 0 ? text.getText() : "[" + text.getHint() + "]")
+            System.out.println("  " + (text.length() > 0 || view instanceof Checkable ? text.getText() : "[" + text.getHint() + "]")
                     + (view instanceof Checkable ? (((Checkable) view).isChecked() ? " (on)" : " (off)") : ""));
         } else if (view.getContentDescription() != null) {
             System.out.println("  (" + view.getContentDescription() + ")");
