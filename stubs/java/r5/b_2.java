@@ -12,6 +12,8 @@ import android.location.LocationManager;
 import androidx.core.content.ContextCompat;
 import androidx.core.location.LocationManagerCompat;
 
+import java.util.concurrent.Executor;
+
 public class b_2 {
     public static final int ERROR_NO_PERMISSION = 12;
     public static final int ERROR_NO_LOCATION = 4;
@@ -46,18 +48,19 @@ public class b_2 {
     }
 
     public void d() {
+        Executor main = ContextCompat.getMainExecutor(context);
         if (!privacyShown || !privacyAgreed) {
-            listener.a(new a_2("", ERROR_NO_PERMISSION, "privacy notice not agreed"));
+            main.execute(() -> listener.a(new a_2("", ERROR_NO_PERMISSION, "privacy notice not agreed")));
             return;
         }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            listener.a(new a_2("", ERROR_NO_PERMISSION, "no location permission"));
+            main.execute(() -> listener.a(new a_2("", ERROR_NO_PERMISSION, "no location permission")));
             return;
         }
         String provider = option.mode == c_2.b_2.Battery_Saving ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        LocationManagerCompat.getCurrentLocation(manager, provider, null, ContextCompat.getMainExecutor(context), location ->
+        LocationManagerCompat.getCurrentLocation(manager, provider, null, main, location ->
                 listener.a(location != null ? new a_2(location) : new a_2(provider, ERROR_NO_LOCATION, "no location available")));
     }
 }
