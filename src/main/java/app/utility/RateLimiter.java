@@ -17,7 +17,7 @@ public final class RateLimiter {
         final long now = System.currentTimeMillis();
         final long delta = now - lastCallTime;
 
-        if (0 < delta && delta < interval) {
+        if (0 <= delta && delta < interval) {
             return true;
         }
 

@@ -776,6 +776,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             this.loadingDialog = null;
         }
         this.webView.release(true);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         super.onDestroy();
     }
 
