@@ -1,6 +1,7 @@
 /*
- * Stand-in for the location SDK's options, kept for the client on Android's LocationManager:
- * the mode picks the provider; the other settings are held as given.
+ * Stand-in for the location SDK's options, read by the client on Android's LocationManager:
+ * the mode picks the provider. The other settings tune the SDK's own network location, which
+ * LocationManager has no use for, so they are taken and left.
  */
 package r5;
 
@@ -13,21 +14,9 @@ public class c_2 {
         HTTP
     }
 
-    static c_3 protocol = c_3.HTTP;
-
     b_2 mode;
-    boolean once;
-    long interval;
-    long httpTimeout;
-    boolean needAddress;
-    boolean mockEnable;
-    boolean wifiScan;
-    boolean locationCache;
-    boolean sensorEnable;
-    boolean gpsFirst;
 
-    public static void Q(c_3 value) {
-        protocol = value;
+    public static void Q(c_3 protocol) {
     }
 
     public c_2 P(b_2 value) {
@@ -35,48 +24,39 @@ public class c_2 {
         return this;
     }
 
-    public c_2 L(boolean value) {
-        gpsFirst = value;
+    public c_2 L(boolean gpsFirst) {
         return this;
     }
 
-    public c_2 M(long value) {
-        interval = value;
+    public c_2 M(long interval) {
         return this;
     }
 
-    public c_2 N(long value) {
-        httpTimeout = value;
+    public c_2 N(long httpTimeout) {
         return this;
     }
 
-    public c_2 R(boolean value) {
-        needAddress = value;
+    public c_2 R(boolean needAddress) {
         return this;
     }
 
-    public c_2 V(boolean value) {
-        once = value;
+    public c_2 V(boolean onceLocation) {
         return this;
     }
 
-    public c_2 W(boolean value) {
-        wifiScan = value;
+    public c_2 W(boolean wifiScan) {
         return this;
     }
 
-    public c_2 Z(boolean value) {
-        mockEnable = value;
+    public c_2 Z(boolean mockEnable) {
         return this;
     }
 
-    public c_2 a0(boolean value) {
-        locationCache = value;
+    public c_2 a0(boolean locationCache) {
         return this;
     }
 
-    public c_2 O(boolean value) {
-        sensorEnable = value;
+    public c_2 O(boolean sensorEnable) {
         return this;
     }
 }
