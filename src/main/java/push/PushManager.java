@@ -2,10 +2,6 @@ package push;
 
 import android.content.Context;
 
-import com.google.firebase.messaging.FirebaseMessaging;
-
-import app.utility.AppConfig;
-
 /**
  * Push messages are shown only while push is started.
  */
@@ -14,11 +10,6 @@ public class PushManager {
 
     public static void startPush(Context context) {
         started = true;
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-            if (task.isSuccessful()) {
-                AppConfig.setDeviceToken(task.getResult());
-            }
-        });
     }
 
     public static void stopPush(Context context) {
