@@ -1,10 +1,9 @@
 /*
  * Stand-in for the X5 web engine's chrome-client types; a_2 holds the file-chooser parameters of
- * android.webkit, a() gives the chooser intent.
+ * android.webkit.
  */
 package na;
 
-import android.content.Intent;
 import android.webkit.WebChromeClient;
 
 public class d0_2 {
@@ -13,10 +12,6 @@ public class d0_2 {
 
         public a_2(WebChromeClient.FileChooserParams params) {
             this.params = params;
-        }
-
-        public Intent a() {
-            return params.createIntent();
         }
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the location SDK's client (a device service), on Android's LocationManager:
- * d() asks the provider of the option's mode for its current location and tells the listener.
+ * d() asks the provider of the option's mode for its current location and tells the listener;
+ * e() stops: a pending request is cancelled and the listener is told nothing more.
  */
 package r5;
 
@@ -11,6 +12,7 @@ import android.location.LocationManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.location.LocationManagerCompat;
+import androidx.core.os.CancellationSignal;
 
 import java.util.concurrent.Executor;
 
@@ -24,6 +26,7 @@ public class b_2 {
     private final Context context;
     private c_2 option = new c_2();
     private d_2 listener;
+    private CancellationSignal pending;
 
     public b_2(Context context) {
         this.context = context.getApplicationContext();
@@ -50,17 +53,31 @@ public class b_2 {
     public void d() {
         Executor main = ContextCompat.getMainExecutor(context);
         if (!privacyShown || !privacyAgreed) {
-            main.execute(() -> listener.a(new a_2("", ERROR_NO_PERMISSION, "privacy notice not agreed")));
+            main.execute(() -> tell(new a_2("", ERROR_NO_PERMISSION, "privacy notice not agreed")));
             return;
         }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            main.execute(() -> listener.a(new a_2("", ERROR_NO_PERMISSION, "no location permission")));
+            main.execute(() -> tell(new a_2("", ERROR_NO_PERMISSION, "no location permission")));
             return;
         }
         String provider = option.mode == c_2.b_2.Battery_Saving ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        LocationManagerCompat.getCurrentLocation(manager, provider, null, main, location ->
-                listener.a(location != null ? new a_2(location) : new a_2(provider, ERROR_NO_LOCATION, "no location available")));
+        pending = new CancellationSignal();
+        LocationManagerCompat.getCurrentLocation(manager, provider, pending, main, location ->
+                tell(location != null ? new a_2(location) : new a_2(provider, ERROR_NO_LOCATION, "no location available")));
+    }
+
+    public void e() {
+        if (pending != null) {
+            pending.cancel();
+        }
+        listener = null;
+    }
+
+    private void tell(a_2 result) {
+        if (listener != null) {
+            listener.a(result);
+        }
     }
 }

@@ -59,6 +59,7 @@ public class DomainMatcher {
 	public int matchLength(String text, int begin) {
 		boolean flag = false;
 		int matchLength = 0;
+		int endLength = 0;
 		Map<String, Object> curMap = root;
 
 		if (null == curMap) {
@@ -76,10 +77,11 @@ public class DomainMatcher {
 
 			if ("1".equals(curMap.get("isEnd"))) {
 				flag = true;
+				endLength = matchLength;
 			}
 		}
 
-		return flag ? matchLength : 0;
+		return flag ? endLength : 0;
 	}
 
 	/**

@@ -80,8 +80,9 @@ public class FileChooserChromeClient extends of.c_2 {
     private void openFileChooser(b0_2<Uri[]> resultMsg, d0_2.a_2 params) {
         LogUtil.debug("--> openFileChooserImplForAndroid5() : " + resultMsg);
         // startActivityForResult needs an Activity. With any other context no chooser opens and
-        // resultMsg is not answered.
+        // resultMsg is answered with null.
         if (context == null || !(context instanceof Activity)) {
+            resultMsg.onReceiveValue(null);
             return;
         }
         Activity activity = (Activity)context;
@@ -128,9 +129,9 @@ public class FileChooserChromeClient extends of.c_2 {
             intentArray = new Intent[0];
         }
 
-        // The chooser comes from params. The content picker is its main intent and the camera, if
-        // any, is an extra initial entry.
-        Intent chooserIntent = params.a();
+        // The content picker is the chooser's main intent and the camera, if any, is an extra
+        // initial entry.
+        Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, activity.getString(R.string.file_chooser_prompt));
         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);

@@ -140,7 +140,7 @@ public class SettingsAdapter extends BaseAdapter {
                 case 1:
                     viewHolder.toggle.setVisibility(View.GONE);
                     viewHolder.arrow.setVisibility(View.GONE);
-                    viewHolder.qrCode.setVisibility(View.VISIBLE);
+                    viewHolder.qrCode.setVisibility(View.GONE);
                     String phone = AppConfig.getLdapUrl(context);
                     viewHolder.summary.setText(phone);
                     break;

@@ -776,6 +776,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             this.loadingDialog = null;
         }
         this.webView.release(true);
+        this.locationClient.e();
+        LocationHelper.dismissLoading();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         super.onDestroy();
     }

@@ -172,10 +172,11 @@ public class PartsTest {
         assertEquals("http://portal.example.com/app/", AppConfig.getWebsiteUrl(ctx));
         assertEquals("http://portal.example.com/app/", Prefs.getInstance().getString2(ctx.getString(R.string.website_url_key)));
 
-        DomainMatcher dm = new DomainMatcher(new HashSet<>(Arrays.asList("secure.example.com", "intra.example.com")));
+        DomainMatcher dm = new DomainMatcher(new HashSet<>(Arrays.asList("secure.example.com", "intra.example.com", "intra")));
         assertEquals(new HashSet<>(Arrays.asList("SECURE.Example.com", "intra.example.com")),
                 dm.findWords("https://SECURE.Example.com/a?r=intra.example.com"));
         assertTrue(dm.findWords("https://www.example.com/").isEmpty());
+        assertEquals(Collections.singleton("intra"), dm.findWords("http://intra.exam/"));
 
         Prefs p = Prefs.getInstance();
         p.putString2("k", "v");

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,13 +48,15 @@ public class PermissionLocationScanTest {
             NAMES = P + "extra.REQUEST_PERMISSIONS_NAMES", SETTINGS = "android.settings.APPLICATION_DETAILS_SETTINGS";
     final Application app = RuntimeEnvironment.getApplication();
     final List<Intent> seen = new ArrayList<>();
+    ActivityController<MainActivity> ctl;
     MainActivity main;
     WebView web;
 
     void start() {
         AppConfig.setWebsiteUrl(app, "http://127.0.0.1:1/");
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
-                .putExtra("login_method", (Parcelable) LoginMethod.AZURE)).setup().get();
+        ctl = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("login_method", (Parcelable) LoginMethod.AZURE)).setup();
+        main = ctl.get();
         web = main.findViewById(R.id.web_view);
         idle();
     }
@@ -132,6 +135,12 @@ public class PermissionLocationScanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         getLocation();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertReply("{\"code\":-1,\"msg\":\"no location available\",\"result\":\"\"}");
+        getLocation();
+        ctl.destroy();
+        shadowOf(lm).simulateLocation(l);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertReply("{\"code\":-1,\"msg\":\"no location available\",\"result\":\"\"}");
     }
 

@@ -222,6 +222,7 @@ public class WebViewTest {
         ri.activityInfo.packageName = ri.activityInfo.name = "cam";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ri);
         Intent chooser = choose().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent cam = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         shadowOf(a).receiveResult(chooser, RESULT_OK, null);
         assertEquals(4, picked.size());
