@@ -131,7 +131,7 @@ public class c_2 extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
-        return fileChooserEnabled && w((h0_2) view, filePathCallback::onReceiveValue, new d0_2.a_2(params));
+        return fileChooserEnabled && w((h0_2) view, filePathCallback::onReceiveValue, new d0_2.a_2());
     }
 
     @Override
