@@ -12,6 +12,14 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.webkit.ConsoleMessage;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -23,21 +31,13 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import la.g_2;
-import la.h_2;
-
-import na.b0_2;
-import na.d0_2;
-import na.g0_2;
-import na.h0_2;
-
 import logging.ConsoleLog;
 
 import tw.com.bravevo.ntoneapp.R;
 
 import bridge.ProgressListener;
 
-public class FileChooserChromeClient extends of.c_2 {
+public class FileChooserChromeClient extends WebChromeClient {
     public static int FILE_CHOOSER_RESULT_CODE = 1;
     /**
      * The host Activity must route results for this request code to
@@ -46,8 +46,8 @@ public class FileChooserChromeClient extends of.c_2 {
     public static int FILE_CHOOSER_REQUEST_CODE = 2;
 
     private final Context context;
-    private b0_2<Uri> uploadMessage;
-    private b0_2<Uri[]> uploadMessageArray;
+    private ValueCallback<Uri> uploadMessage;
+    private ValueCallback<Uri[]> uploadMessageArray;
     /**
      * Holds the file: URI string of the last camera target, used when the picker returns OK with
      * no data.
@@ -56,9 +56,9 @@ public class FileChooserChromeClient extends of.c_2 {
 
     private ProgressListener progressListener;
     private boolean progressNotified = false;
+    private boolean fileChooserEnabled;
 
-    public FileChooserChromeClient(h0_2 webView, Context context) {
-        super(context, webView);
+    public FileChooserChromeClient(WebView webView, Context context) {
         this.context = context;
     }
 
@@ -77,7 +77,7 @@ public class FileChooserChromeClient extends of.c_2 {
         return imageFile;
     }
 
-    private void openFileChooser(b0_2<Uri[]> resultMsg, d0_2.a_2 params) {
+    private void openFileChooser(ValueCallback<Uri[]> resultMsg, FileChooserParams params) {
         LogUtil.debug("--> openFileChooserImplForAndroid5() : " + resultMsg);
         // startActivityForResult needs an Activity. With any other context no chooser opens and
         // resultMsg is answered with null.
@@ -140,7 +140,7 @@ public class FileChooserChromeClient extends of.c_2 {
     }
 
     public void setFileChooserEnabled(boolean enabled) {
-        x(enabled);
+        this.fileChooserEnabled = enabled;
     }
 
     public void setProgressListener(ProgressListener progressListener) {
@@ -203,18 +203,18 @@ public class FileChooserChromeClient extends of.c_2 {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onGeolocationPermissionsHidePrompt() {
+        super.onGeolocationPermissionsHidePrompt();
     }
 
     @Override
-    public Bitmap a() {
-        return super.a();
+    public Bitmap getDefaultVideoPoster() {
+        return super.getDefaultVideoPoster();
     }
 
     @Override
-    public void p(h0_2 webView, int newProgress) {
-        super.p(webView, newProgress);
+    public void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
 
         if (progressListener != null) {
             progressListener.onProgressChanged(newProgress);
@@ -231,8 +231,8 @@ public class FileChooserChromeClient extends of.c_2 {
     }
 
     @Override
-    public void r(h0_2 webView, String title) {
-        super.r(webView, title);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         // Titles indicating a failed page are reported as an error
         if (title.contains("404") || title.contains("网页无法打开")) {
             if (progressListener != null) {
@@ -248,14 +248,17 @@ public class FileChooserChromeClient extends of.c_2 {
     }
 
     @Override
-    public boolean e(la.b_2 consoleMessage) {
-        String message= consoleMessage.b();
-        consoleMessage.a();
-        ConsoleLog.log("-------onConsoleMessage-------" + message + "----" + consoleMessage.c());
-        return super.e(consoleMessage);
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        String message= consoleMessage.message();
+        consoleMessage.messageLevel();
+        ConsoleLog.log("-------onConsoleMessage-------" + message + "----" + consoleMessage.lineNumber());
+        return super.onConsoleMessage(consoleMessage);
     }
     @Override
-    public boolean w(h0_2 webView, b0_2<Uri[]> filePathCallback, d0_2.a_2 fileChooserParams) {
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        if (!fileChooserEnabled) {
+            return false;
+        }
         ConsoleLog.log("-------onShowFileChooser-------");
         openFileChooser(filePathCallback, fileChooserParams);
         // Returning true claims the request, so the callback must later be answered through
@@ -264,72 +267,72 @@ public class FileChooserChromeClient extends of.c_2 {
     }
 
     @Override
-    public boolean o() {
-        boolean result = super.o();
+    public boolean onJsTimeout() {
+        boolean result = super.onJsTimeout();
 
         ConsoleLog.log("-------onJsTimeout----js是否超时---" + result);
         return result;
     }
 
     @Override
-    public boolean f(h0_2 webview, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        return super.f(webview,isDialog,isUserGesture,resultMsg);
+    public boolean onCreateWindow(WebView webview, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        return super.onCreateWindow(webview,isDialog,isUserGesture,resultMsg);
     }
 
     @Override
-    public boolean k(h0_2 webView, String url, String message, h_2 result) {
-        return super.k(webView, url, message, result);
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
+        return super.onJsAlert(webView, url, message, result);
     }
 
     @Override
-    public boolean l(h0_2 webView, String url, String message, h_2 result) {
-        return super.l(webView, url, message, result);
+    public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult result) {
+        return super.onJsBeforeUnload(webView, url, message, result);
     }
 
     @Override
-    public boolean m(h0_2 webView, String url, String message, h_2 result) {
-        return super.m(webView, url, message, result);
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
+        return super.onJsConfirm(webView, url, message, result);
     }
 
 
     @Override
-    public boolean n(h0_2 webView, String url, String message, String defaultValue, g_2 result) {
-        return super.n(webView, url, message, defaultValue, result);
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
+        return super.onJsPrompt(webView, url, message, defaultValue, result);
     }
 
     @Override
-    public void d(h0_2 webView) {
-        super.d(webView);
+    public void onCloseWindow(WebView webView) {
+        super.onCloseWindow(webView);
     }
 
     @Override
-    public void s(h0_2 webView, String url, boolean precomposed) {
-        super.s(webView, url, precomposed);
+    public void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
     }
 
     @Override
-    public void g(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalQuota, g0_2 quotaUpdater) {
-        super.g(url, databaseIdentifier, currentQuota, estimatedSize, totalQuota, quotaUpdater);
+    public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
+        super.onExceededDatabaseQuota(url, databaseIdentifier, currentQuota, estimatedSize, totalQuota, quotaUpdater);
     }
 
     @Override
-    public void q(h0_2 webView, Bitmap icon) {
-        super.q(webView, icon);
+    public void onReceivedIcon(WebView webView, Bitmap icon) {
+        super.onReceivedIcon(webView, icon);
     }
 
     @Override
-    public void t(h0_2 window) {
-        super.t(window);
+    public void onRequestFocus(WebView window) {
+        super.onRequestFocus(window);
     }
 
     @Override
-    public void c(b0_2<String[]> originsCallback) {
-        super.c(originsCallback);
+    public void getVisitedHistory(ValueCallback<String[]> originsCallback) {
+        super.getVisitedHistory(originsCallback);
     }
 
     @Override
-    public void i(String origin, la.c_2 callback) {
-        super.i(origin, callback);
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
 
         // Android 6.0+ 需要主动申请位置权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -25,7 +25,7 @@ import bridge.ProgressListener;
  * {@code window.NTBridge.callHandler(name, data, callbackId)}, and the handler's reply comes back
  * through {@code window.NTBridge_onReply(callbackId, reply)}.
  */
-public class X5WebView extends na.h0_2 {
+public class X5WebView extends WebView {
     public static final String BRIDGE_NAME = "NTBridge";
 
     private final Map<String, JsHandler> handlers = new HashMap<>();
