@@ -1,10 +1,12 @@
 package app.utility;
 
+import com.amap.api.location.AMapLocation;
+
 /**
  * 将定位结果格式化为 JSON 字符串
  */
 public class LocationFormatter {
-    public static synchronized String format(r5.a_2 location) {
+    public static synchronized String format(AMapLocation location) {
         String m = "{\"code\":-1,\"msg\":\"定位失败\",\"result\":\"\"}";
 
         if (location == null)
@@ -12,7 +14,7 @@ public class LocationFormatter {
 
         StringBuffer out = new StringBuffer();
 
-        if (location.L() == 0) {
+        if (location.getErrorCode() == 0) {
             out.append("{\"code\":0,\"msg\":\"\",\"result\":{\"longitude\":")
                     .append(location.getLongitude())
                     .append(",\"latitude\":")
@@ -20,7 +22,7 @@ public class LocationFormatter {
                     .append("}}");
         } else {
             out.append("{\"code\":-1,\"msg\":\"")
-                    .append(location.O())
+                    .append(location.getErrorInfo())
                     .append("\",\"result\":\"\"}");
         }
 

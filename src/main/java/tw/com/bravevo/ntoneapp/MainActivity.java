@@ -29,6 +29,10 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -129,12 +133,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             webProgress.hide();
         }
     };
-    private r5.b_2 locationClient = null;
-    private final r5.d_2 locationListener = new r5.d_2() {
+    private AMapLocationClient locationClient = null;
+    private final AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
-        public void a(r5.a_2 locationResult) {
+        public void onLocationChanged(AMapLocation locationResult) {
             LocationHelper.dismissLoading();
-            if (locationResult.L() == 12) {
+            if (locationResult.getErrorCode() == AMapLocationClient.ERROR_NO_PERMISSION) {
                 showLocationPermissionDialog();
             } else {
                 String result = LocationFormatter.format(locationResult);
@@ -387,7 +391,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void startLocating() {
-        this.locationClient.d();
+        this.locationClient.startLocation();
         LocationHelper.showLoading(this, "");
     }
 
@@ -480,16 +484,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private r5.c_2 buildLocationRequest() {
-        r5.c_2 request = new r5.c_2();
-        request.P(r5.c_2.b_2.Battery_Saving);
+    private AMapLocationClientOption buildLocationRequest() {
+        AMapLocationClientOption request = new AMapLocationClientOption();
+        request.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         request.L(false);
         request.M(30000L);
         request.N(2000L);
         request.R(true);
         request.V(true);
         request.W(true);
-        r5.c_2.Q(r5.c_2.c_3.HTTP);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
         request.Z(false);
         request.a0(true);
         request.O(true);
@@ -506,11 +510,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void startLocationService() {
         try {
-            r5.b_2.g(this, true, true);
-            r5.b_2.f(this, true);
-            this.locationClient = new r5.b_2(this);
-            this.locationClient.c(buildLocationRequest());
-            this.locationClient.b(this.locationListener);
+            AMapLocationClient.updatePrivacyShow(this, true, true);
+            AMapLocationClient.updatePrivacyAgree(this, true);
+            this.locationClient = new AMapLocationClient(this);
+            this.locationClient.setLocationOption(buildLocationRequest());
+            this.locationClient.setLocationListener(this.locationListener);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -776,7 +780,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             this.loadingDialog = null;
         }
         this.webView.release(true);
-        this.locationClient.e();
+        this.locationClient.stopLocation();
         LocationHelper.dismissLoading();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         super.onDestroy();

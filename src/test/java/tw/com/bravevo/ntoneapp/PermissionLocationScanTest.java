@@ -148,7 +148,7 @@ public class PermissionLocationScanTest {
     public void error12ShowsPromptWhoseSetupOpensSettings() {
         shadowOf(app).grantPermissions(CAMERA, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, POST_NOTIFICATIONS);
         start();
-        r5.b_2.f(app, false);
+        com.amap.api.location.AMapLocationClient.updatePrivacyAgree(app, false);
         getLocation();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.location_permission_prompt), shadowOf(d).getMessage().toString());
