@@ -47,11 +47,11 @@ public abstract class PinBaseActivity extends BaseActivity {
             title.setText(R.string.pin_length_error);
             onPinError(ERROR_LENGTH);
         } else if (type == TYPE_SET) {
-            prefs.putString2(PREF_PIN, pin);
+            prefs.putString(PREF_PIN, pin);
             onPinVerified();
             finish();
-        } else if (pin.equals(prefs.getString2(PREF_PIN))) {
-            prefs.remove2(PREF_PIN);
+        } else if (pin.equals(prefs.getString(PREF_PIN))) {
+            prefs.remove(PREF_PIN);
             onPinVerified();
             finish();
         } else {

@@ -43,30 +43,30 @@ public class AppConfig {
     }
 
     public static String getFcmToken(final Context context) {
-        return Prefs.getInstance().getString2("FCMToken");
+        return Prefs.getInstance().getString("FCMToken");
     }
 
     public static void setFcmToken(final String token) {
-        Prefs.getInstance().putString2("FCMToken", token);
+        Prefs.getInstance().putString("FCMToken", token);
     }
 
 
     public static String getDeviceToken() {
-        return Prefs.getInstance().getString2(PREF_DEVICE_TOKEN);
+        return Prefs.getInstance().getString(PREF_DEVICE_TOKEN);
     }
 
     public static void setDeviceToken(String token) {
-        Prefs.getInstance().putString2(PREF_DEVICE_TOKEN, token);
+        Prefs.getInstance().putString(PREF_DEVICE_TOKEN, token);
     }
 
 
     public static List<String> getBlacklist() {
-        Set<String> blacklist = Prefs.getInstance().getStringSet2(PREF_BLACKLIST);
+        Set<String> blacklist = Prefs.getInstance().getStringSet(PREF_BLACKLIST);
         return new ArrayList<>(blacklist);
     }
 
     public static void setBlacklist(List<String> blacklist) {
-        Prefs.getInstance().putStringSet2(PREF_BLACKLIST, new HashSet<>(blacklist));
+        Prefs.getInstance().putStringSet(PREF_BLACKLIST, new HashSet<>(blacklist));
     }
 
     // 拼接登录参数并以 DES 加密
@@ -168,7 +168,7 @@ public class AppConfig {
      */
     public static void setWebsiteUrl(Context context, String url) {
         final String key = context.getResources().getString(R.string.website_url_key);
-        Prefs.getInstance().putString2(key, url);
+        Prefs.getInstance().putString(key, url);
     }
 
     /**
@@ -176,15 +176,15 @@ public class AppConfig {
      */
     public static String getWebsiteUrl(Context context) {
         final String key = context.getResources().getString(R.string.website_url_key);
-        String url = Prefs.getInstance().getString2(key);
+        String url = Prefs.getInstance().getString(key);
         if (!TextUtils.isEmpty(url)) {
             if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
                 url = "http://" + url;
-                Prefs.getInstance().putString2(key, url);
+                Prefs.getInstance().putString(key, url);
             }
             if (!url.endsWith("/")) {
                 url = String.format("%s/", url);
-                Prefs.getInstance().putString2(key, url);
+                Prefs.getInstance().putString(key, url);
             }
         }
         return url.toLowerCase();
@@ -196,7 +196,7 @@ public class AppConfig {
      */
     public static void setLdapUrl(Context context, final String ldapUrl) {
         final String key = context.getResources().getString(R.string.ldap_url_key);
-        Prefs.getInstance().putString2(key, ldapUrl);
+        Prefs.getInstance().putString(key, ldapUrl);
     }
 
     /**
@@ -204,7 +204,7 @@ public class AppConfig {
      */
     public static String getLdapUrl(Context context) {
         final String key = context.getResources().getString(R.string.ldap_url_key);
-        String url = Prefs.getInstance().getString2(key);
+        String url = Prefs.getInstance().getString(key);
         return url;
     }
 
@@ -213,18 +213,18 @@ public class AppConfig {
      */
     public static void setInfoNoticeEnabled(Context context, boolean isEnable) {
         final String key = context.getResources().getString(R.string.info_notice_key);
-        Prefs.getInstance().putBoolean2(key, isEnable);
+        Prefs.getInstance().putBoolean(key, isEnable);
     }
 
     public static boolean isInfoNoticeEnabled(Context context) {
         final String key = context.getResources().getString(R.string.info_notice_key);
-        return Prefs.getInstance().getBoolean2(key, true);
+        return Prefs.getInstance().getBoolean(key, true);
     }
 
     /**
      * @return 是否已设置 PIN 码
      */
     public static boolean isPinEnabled() {
-        return Prefs.getInstance().contains2(PinBaseActivity.PREF_PIN);
+        return Prefs.getInstance().contains(PinBaseActivity.PREF_PIN);
     }
 }

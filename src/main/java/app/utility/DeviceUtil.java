@@ -9,10 +9,10 @@ public class DeviceUtil {
     private static final String PREF_DEVICE_UUID = "deviceUuid";
 
     public static synchronized String getDeviceId() {
-        String id = Prefs.getInstance().getString2(PREF_DEVICE_UUID);
+        String id = Prefs.getInstance().getString(PREF_DEVICE_UUID);
         if (id.isEmpty()) {
             id = UUID.randomUUID().toString();
-            Prefs.getInstance().putString2(PREF_DEVICE_UUID, id);
+            Prefs.getInstance().putString(PREF_DEVICE_UUID, id);
         }
         return id;
     }

@@ -51,19 +51,19 @@ public class Prefs {
 
     // -- Methods ----------------------------------------------------------------------------------------------------
 
-    public boolean contains2(String key) {
+    public boolean contains(String key) {
         return getDefaultStore().contains(key);
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return getDefaultStore().getBoolean(key, defaultValue);
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return getDefaultStore().getInt(key, defaultValue);
     }
 
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return getDefaultStore().getLong(key, defaultValue);
     }
 
@@ -94,7 +94,7 @@ public class Prefs {
         return store;
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return getDefaultStore().getString(key, "");
     }
 
@@ -102,7 +102,7 @@ public class Prefs {
         return getDefaultStore().getString(key, defaultValue);
     }
 
-    public Set<String> getStringSet2(String key) {
+    public Set<String> getStringSet(String key) {
         return getDefaultStore().getStringSet(key, new HashSet<>());
     }
 
@@ -121,27 +121,27 @@ public class Prefs {
         }
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         getDefaultStore().putBoolean(key, value);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getDefaultStore().putInt(key, value);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         getDefaultStore().putLong(key, value);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getDefaultStore().putString(key, value);
     }
 
-    public void putStringSet2(String key, Set<String> value) {
+    public void putStringSet(String key, Set<String> value) {
         getDefaultStore().putStringSet(key, value);
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         getDefaultStore().remove(key);
     }
 

@@ -38,8 +38,8 @@ public class LoginActivity extends BaseActivity {
             Toast.makeText(this, R.string.login_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        Prefs.getInstance().putString2("account", account);
-        Prefs.getInstance().putString2("password", password);
+        Prefs.getInstance().putString("account", account);
+        Prefs.getInstance().putString("password", password);
         openMain(null);
     }
 

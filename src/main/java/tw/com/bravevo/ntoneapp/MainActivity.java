@@ -257,8 +257,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void logout() {
         LoginSession.clear(this);
         Prefs prefs = Prefs.getInstance();
-        prefs.putString2("account", "");
-        prefs.putString2("password", "");
+        prefs.putString("account", "");
+        prefs.putString("password", "");
         AppController.getInstance().finishAll();
         LoginActivity.start(this);
         finish();

@@ -44,8 +44,8 @@ public class AppLauncher {
         HTTP_LOG.setLevel(Level.WARNING);
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.setWebsiteUrl(app, System.getProperty("site", ""));
-        Prefs.getInstance().putString2("account", System.getProperty("account", ""));
-        Prefs.getInstance().putString2("password", System.getProperty("password", ""));
+        Prefs.getInstance().putString("account", System.getProperty("account", ""));
+        Prefs.getInstance().putString("password", System.getProperty("password", ""));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView web = main.findViewById(R.id.web_view);
         Intent next = null;

@@ -52,8 +52,8 @@ public class LoginTest {
     }
 
     private MainActivity start(String account, String password, Intent intent) {
-        Prefs.getInstance().putString2("account", account);
-        Prefs.getInstance().putString2("password", password);
+        Prefs.getInstance().putString("account", account);
+        Prefs.getInstance().putString("password", password);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 

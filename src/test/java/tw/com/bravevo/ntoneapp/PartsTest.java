@@ -170,7 +170,7 @@ public class PartsTest {
 
         AppConfig.setWebsiteUrl(ctx, "portal.example.com/app");
         assertEquals("http://portal.example.com/app/", AppConfig.getWebsiteUrl(ctx));
-        assertEquals("http://portal.example.com/app/", Prefs.getInstance().getString2(ctx.getString(R.string.website_url_key)));
+        assertEquals("http://portal.example.com/app/", Prefs.getInstance().getString(ctx.getString(R.string.website_url_key)));
 
         DomainMatcher dm = new DomainMatcher(new HashSet<>(Arrays.asList("secure.example.com", "intra.example.com", "intra")));
         assertEquals(new HashSet<>(Arrays.asList("SECURE.Example.com", "intra.example.com")),
@@ -179,11 +179,11 @@ public class PartsTest {
         assertEquals(Collections.singleton("intra"), dm.findWords("http://intra.exam/"));
 
         Prefs p = Prefs.getInstance();
-        p.putString2("k", "v");
+        p.putString("k", "v");
         p.openStore("s").putInt("n", 7);
         assertEquals("v", p.openStore(null).getString("k", null));
         assertEquals(7, p.openStore("s").getInt("n", 0));
         assertEquals("d", p.getStringOrDefault("none", "d"));
-        assertEquals(5, p.getInt2("none", 5));
+        assertEquals(5, p.getInt("none", 5));
     }
 }

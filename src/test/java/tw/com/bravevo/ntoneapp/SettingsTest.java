@@ -86,7 +86,7 @@ public class SettingsTest {
         android.content.Context app = getApplication();
         AppConfig.setWebsiteUrl(app, "example.com");
         AppConfig.setInfoNoticeEnabled(app, false);
-        Prefs.getInstance().putString2(PinBaseActivity.PREF_PIN, "1234");
+        Prefs.getInstance().putString(PinBaseActivity.PREF_PIN, "1234");
         SettingsActivity a = start().get();
         assertEquals("http://example.com/", text(a, R.id.lv_section_one, 0));
         assertEquals(View.VISIBLE, row(a, R.id.lv_section_one, 0).findViewById(R.id.iv_qrcode).getVisibility());
@@ -170,8 +170,8 @@ public class SettingsTest {
 
     @Test
     public void logout() {
-        Prefs.getInstance().putString2("account", "demo");
-        Prefs.getInstance().putString2("password", "demo123");
+        Prefs.getInstance().putString("account", "demo");
+        Prefs.getInstance().putString("password", "demo123");
         LoginSession.setLoggedIn(true);
         SettingsActivity other = start().get(), a = start().get();
         click(a, R.id.lv_section_three, 3);
@@ -191,7 +191,7 @@ public class SettingsTest {
     public void leaving() {
         AppConfig.setWebsiteUrl(getApplication(), "example.com");
         for (String pw : new String[]{"", "pw"}) {
-            Prefs.getInstance().putString2("password", pw);
+            Prefs.getInstance().putString("password", pw);
             for (int k = 0; k < 2; k++) {
                 SettingsActivity a = start().get();
                 if (k == 0) {

@@ -179,8 +179,8 @@ public class WebViewTest {
         next(Intent.ACTION_VIEW, "mailto:x@h");
         sw.getDownloadListener().onDownloadStart("http://h/f.pdf", "", "", "", 1);
         next(Intent.ACTION_VIEW, "http://h/f.pdf");
-        Prefs.getInstance().putString2("account", "demo");
-        Prefs.getInstance().putString2("password", "pw");
+        Prefs.getInstance().putString("account", "demo");
+        Prefs.getInstance().putString("password", "pw");
         String[] got = new String[1];
         vc.onReceivedHttpAuthRequest(w, new HttpAuthHandler() {
             @Override

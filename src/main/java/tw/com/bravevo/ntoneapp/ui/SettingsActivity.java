@@ -105,8 +105,8 @@ public class SettingsActivity extends BaseActivity {
      */
     private void logout() {
         LoginSession.clear(this);
-        Prefs.getInstance().putString2("account", "");
-        Prefs.getInstance().putString2("password", "");
+        Prefs.getInstance().putString("account", "");
+        Prefs.getInstance().putString("password", "");
         AppController.getInstance().finishAll();
         LoginActivity.start(this);
         finish();
