@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.Base64;
 import android.view.View;
 
-import androidx.constraintlayout.motion.widget.h_2;
+import androidx.constraintlayout.motion.widget.MotionHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import org.junit.Test;
@@ -74,10 +74,10 @@ public class PartsTest {
         ConstraintLayout parent = new ConstraintLayout(ctx);
         List<View> got = new ArrayList<>();
         AttributeSet set = Robolectric.buildAttributeSet().addAttribute(R.attr.onHide, "true").build();
-        h_2 h = new h_2(ctx) {
-            { m(set); }
+        MotionHelper h = new MotionHelper(ctx) {
+            { init(set); }
             @Override
-            public void x(View view, float progress) {
+            public void setProgress(View view, float progress) {
                 if (progress == 0.5f) got.add(view);
             }
         };
@@ -86,9 +86,9 @@ public class PartsTest {
         parent.addView(a);
         parent.addView(h);
         parent.addView(b);
-        parent.addView(new h_2(ctx) { });
-        assertTrue(h.u());
-        assertFalse(h.v());
+        parent.addView(new MotionHelper(ctx) { });
+        assertTrue(h.isUseOnHide());
+        assertFalse(h.isUsedOnShow());
         h.setProgress(0.5f);
         assertEquals(Arrays.asList(a, b), got);
         got.clear();

@@ -7,27 +7,28 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.l_2;
+import androidx.constraintlayout.widget.R;
 
-public class h_2 extends androidx.constraintlayout.widget.d_2 implements j_2. d_2 {
+public class MotionHelper extends ConstraintHelper implements MotionLayout.TransitionListener {
     protected View[] m;
     private float l;
     private boolean k;
     private boolean j;
 
     @Override
-    public void b(j_2 liMotion, int i, int i1) {
+    public void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
 
     }
 
     @Override
-    public void a(j_2 liMotion, int i, int i1, float v) {
+    public void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
 
     }
 
     @Override
-    public void c(j_2 liMotion, int i) {
+    public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
     }
 
     /**
@@ -38,18 +39,18 @@ public class h_2 extends androidx.constraintlayout.widget.d_2 implements j_2. d_
     }
 
     @Override
-    protected void m(AttributeSet attribute) {
+    protected void init(AttributeSet attribute) {
         // Attributes absent from the set leave the two flags at their current values, false unless
         // already changed.
-        super.m(attribute);
+        super.init(attribute);
         if (attribute != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attribute, l_2.a7);
+            TypedArray array = getContext().obtainStyledAttributes(attribute, R.styleable.MotionHelper);
             int N = array.getIndexCount();
             for (int i = 0; i < N; i++) {
                 int attr = array.getIndex(i);
-                if (attr == l_2.c7) {
+                if (attr == R.styleable.MotionHelper_onShow) {
                     j = array.getBoolean(attr, j);
-                } else if (attr == l_2.b7) {
+                } else if (attr == R.styleable.MotionHelper_onHide) {
                     k = array.getBoolean(attr, k);
                 }
             }
@@ -60,23 +61,23 @@ public class h_2 extends androidx.constraintlayout.widget.d_2 implements j_2. d_
 
     public void setProgress(float progress) {
         this.l = progress;
-        if (this .b > 0) {
-            // m is refreshed on every call, and only its first b entries get the progress.
-            m = l((ConstraintLayout) getParent());
-            for (int i = 0; i < this.b; i++) {
+        if (this.mCount > 0) {
+            // m is refreshed on every call, and only its first mCount entries get the progress.
+            m = getViews((ConstraintLayout) getParent());
+            for (int i = 0; i < this.mCount; i++) {
                 View view = m[i];
-                x(view, progress);
+                setProgress(view, progress);
             }
         } else {
-            // With no referenced views, every sibling gets the progress except other h_2
+            // With no referenced views, every sibling gets the progress except other MotionHelper
             // instances; the parent must be a ViewGroup.
             ViewGroup parent = (ViewGroup) getParent();
             int n = parent.getChildCount();
             for (int i = 0; i < n; i++) {
                 View child = parent.getChildAt(i);
-                if (child instanceof h_2) {
+                if (child instanceof MotionHelper) {
                 } else {
-                    x(child, progress);
+                    setProgress(child, progress);
                 }
             }
         }
@@ -85,25 +86,25 @@ public class h_2 extends androidx.constraintlayout.widget.d_2 implements j_2. d_
     /**
      * Always false here.
      */
-    public boolean t() {
+    public boolean isDecorator() {
         return false;
     }
 
 
-    public boolean u() {
+    public boolean isUseOnHide() {
         return k;
     }
 
-    public boolean v() {
+    public boolean isUsedOnShow() {
         return j;
     }
 
     public void w(Canvas canvas) {  }
 
 
-    public void x(View view, float progress) {  }
+    public void setProgress(View view, float progress) {  }
 
-    protected h_2(Context context) {
+    protected MotionHelper(Context context) {
         super(context);
     }
 }
