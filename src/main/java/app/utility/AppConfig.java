@@ -156,8 +156,7 @@ public class AppConfig {
         if (null != cookies) {
             final ArrayList<String> cookieList = new ArrayList<>();
             for (final String cookie : cookies) {
-                String incookie = AppConfig.buildCookie(cookie, url);
-                cookieList.add(incookie);
+                cookieList.add(AppConfig.buildCookie(cookie, url));
             }
             CookieHelper.setCookies(context, url, cookieList);
         }
@@ -204,8 +203,7 @@ public class AppConfig {
      */
     public static String getLdapUrl(Context context) {
         final String key = context.getResources().getString(R.string.ldap_url_key);
-        String url = Prefs.getInstance().getString(key);
-        return url;
+        return Prefs.getInstance().getString(key);
     }
 
     /**

@@ -31,8 +31,8 @@ public class Prefs {
         return instance;
     }
 
-    private static void importLegacy(Context app, String displace) {
-        ReLinker.loadLibrary(app, displace);
+    private static void loadLibrary(Context app, String libName) {
+        ReLinker.loadLibrary(app, libName);
     }
 
     // -- Variables --------------------------------------------------------------------------------------------------
@@ -115,7 +115,7 @@ public class Prefs {
 
         String rootDir = app.getFilesDir().getAbsolutePath() + "/mmkv";
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            MMKV.initialize(app, rootDir, (String displace) -> Prefs.importLegacy(app, displace));
+            MMKV.initialize(app, rootDir, (String libName) -> Prefs.loadLibrary(app, libName));
         } else {
             MMKV.initialize(app);
         }

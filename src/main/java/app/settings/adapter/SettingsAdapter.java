@@ -132,8 +132,8 @@ public class SettingsAdapter extends BaseAdapter {
                     viewHolder.toggle.setVisibility(View.GONE);
                     viewHolder.arrow.setVisibility(View.GONE);
                     viewHolder.qrCode.setVisibility(View.VISIBLE);
-                    String nickname = AppConfig.getWebsiteUrl(context);
-                    viewHolder.summary.setText(nickname);
+                    String websiteUrl = AppConfig.getWebsiteUrl(context);
+                    viewHolder.summary.setText(websiteUrl);
                     // The click ignores the view and scans with the adapter's context.
                     viewHolder.qrCode.setOnClickListener(view ->  onScanClick(view));
                     break;
@@ -141,8 +141,8 @@ public class SettingsAdapter extends BaseAdapter {
                     viewHolder.toggle.setVisibility(View.GONE);
                     viewHolder.arrow.setVisibility(View.GONE);
                     viewHolder.qrCode.setVisibility(View.GONE);
-                    String phone = AppConfig.getLdapUrl(context);
-                    viewHolder.summary.setText(phone);
+                    String ldapUrl = AppConfig.getLdapUrl(context);
+                    viewHolder.summary.setText(ldapUrl);
                     break;
                 default:
                     break;
@@ -227,11 +227,11 @@ public class SettingsAdapter extends BaseAdapter {
         SwitchButton toggle;
 
         public ViewHolder(View view) {
-            subject = (TextView) view.findViewById(R.id.tv_subject);
-            summary = (TextView) view.findViewById(R.id.tv_summary);
-            arrow = (ImageView) view.findViewById(R.id.iv_arrow);
-            toggle = (SwitchButton) view.findViewById(R.id.sb_new_msg);
-            qrCode = (ImageView) view.findViewById(R.id.iv_qrcode);
+            subject = view.findViewById(R.id.tv_subject);
+            summary = view.findViewById(R.id.tv_summary);
+            arrow = view.findViewById(R.id.iv_arrow);
+            toggle = view.findViewById(R.id.sb_new_msg);
+            qrCode = view.findViewById(R.id.iv_qrcode);
         }
     }
 }

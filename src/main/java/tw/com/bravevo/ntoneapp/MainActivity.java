@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void initWebViewBridge() {
         this.webView.registerHandler("getDeviceToken", new JsHandler() {
             @Override
-            public void handle(String str1, JsCallback callback) {
+            public void handle(String data, JsCallback callback) {
                 String token = AppConfig.getDeviceToken();
                 String msg = "";
                 if (!TextUtils.isEmpty(token)) {
@@ -680,8 +680,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         this.webView.registerHandler("getLocation", new JsHandler() {
             @Override
-            public void handle(String str1, JsCallback callback) {
-                LogUtil.debug("-> getLocation", str1);
+            public void handle(String data, JsCallback callback) {
+                LogUtil.debug("-> getLocation", data);
                 jsCallback = callback;
                 if (hasLocationPermission()) {
                     startLocating();
@@ -737,8 +737,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btnRefresh:
                 RotateAnimation anim = (RotateAnimation) AnimationUtils.loadAnimation(this, R.anim.rotate_refresh_drawable_default);
-                LinearInterpolator lin = new LinearInterpolator();
-                anim.setInterpolator(lin);
+                anim.setInterpolator(new LinearInterpolator());
                 this.btnRefresh.startAnimation(anim);
                 this.webView.reload();
                 break;
