@@ -41,14 +41,7 @@ public final class Pair<A, B> implements Serializable {
     }
 
     public int hashCode() {
-        A a = this.first;
-        int result = 0;
-        int hashCode = (a == null ? 0 : a.hashCode()) * 31;
-        B b = this.second;
-        if (b != null) {
-            result = b.hashCode();
-        }
-        return hashCode + result;
+        return (first == null ? 0 : first.hashCode()) * 31 + (second == null ? 0 : second.hashCode());
     }
 
     public String toString() {

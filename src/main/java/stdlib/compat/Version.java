@@ -20,7 +20,7 @@ public final class Version implements Comparable<Version> {
 
     private final int encode(int major, int minor, int patch) {
         if (!(major >= 0 && major < 256 && minor >= 0 && minor < 256 && patch >= 0 && patch < 256)) {
-            throw new IllegalArgumentException(("Version components are out of range: " + major + "." + minor + "." + patch).toString());
+            throw new IllegalArgumentException("Version components are out of range: " + major + "." + minor + "." + patch);
         }
         return (major << 16) + (minor << 8) + patch;
     }
@@ -34,12 +34,7 @@ public final class Version implements Comparable<Version> {
         if (this == other) {
             return true;
         }
-        Object obj = null;
-        Version version = other instanceof Version ? (Version) other : null;
-        if (version != null) {
-            obj = version;
-        }
-        return obj != null && this.encoded == ((Version) obj).encoded;
+        return other instanceof Version && this.encoded == ((Version) other).encoded;
     }
 
     public int hashCode() {
